@@ -120,8 +120,8 @@ class MainActivity : ComponentActivity() {
                             // the stored override is null.
                             LudoLobbyScreen(
                                 state = uiState,
-                                isDarkMode = actualDarkMode,
-                                onTogglePreset = { viewModel.onSelectPreset(it) },
+                                isDarkTheme = actualDarkMode,
+                                onSelectPreset = { viewModel.onSelectPreset(it) },
                                 onCycleSeat = { viewModel.onCycleSeat(it) },
                                 onStartMatch = { viewModel.onStartMatch() },
                                 onToggleHaptics = { viewModel.onToggleHaptics() },

@@ -105,7 +105,7 @@ class LudoViewModel(
             )
         }
         _uiState.update { state ->
-            state.copy(preset = preset, seats = seats)
+            state.copy(selectedPreset = preset, seats = seats)
         }
     }
 
@@ -119,7 +119,7 @@ class LudoViewModel(
             val next = currentType.next()
             val updated = state.seats.toMutableMap()
             updated[color] = next
-            state.copy(preset = null, seats = updated)
+            state.copy(selectedPreset = null, seats = updated)
         }
     }
 
@@ -143,7 +143,7 @@ class LudoViewModel(
             currentTurn = firstPlayer,
             turnPhase = TurnPhase.WAITING_FOR_ROLL,
             diceValue = 6,
-            diceRolling = false,
+            isDiceRolling = false,
             consecutiveSixes = 0,
             movableTokenIds = emptySet(),
             finishedOrder = emptyList(),
@@ -170,7 +170,7 @@ class LudoViewModel(
             state.copy(
                 screen = LudoScreenRoute.LOBBY,
                 showWinnerModal = false,
-                diceRolling = false,
+                isDiceRolling = false,
                 movableTokenIds = emptySet()
             )
         }
@@ -204,7 +204,7 @@ class LudoViewModel(
     fun onTokenTapped(color: PlayerColor, tokenId: Int) {
         val state = _uiState.value
         if (state.turnPhase != TurnPhase.SELECTING_TOKEN) return
-        if (state.isCurrentPlayerBot()) return
+        if (state.isCurrentPlayerBot) return
         if (color != state.currentTurn) return
         if (!state.movableTokenIds.contains(tokenId)) return
 
@@ -251,7 +251,7 @@ class LudoViewModel(
         _uiState.update {
             it.copy(
                 turnPhase = TurnPhase.ROLLING_DICE,
-                diceRolling = true,
+                isDiceRolling = true,
                 movableTokenIds = emptySet(),
                 banner = BannerMessage.Rolling(rollingColor)
             )
@@ -277,7 +277,7 @@ class LudoViewModel(
                 _uiState.update {
                     it.copy(
                         diceValue = finalRoll,
-                        diceRolling = false,
+                        isDiceRolling = false,
                         consecutiveSixes = 0,
                         movableTokenIds = emptySet(),
                         banner = BannerMessage.ThreeSixesForfeit(rollingColor)
@@ -298,7 +298,7 @@ class LudoViewModel(
                 _uiState.update {
                     it.copy(
                         diceValue = finalRoll,
-                        diceRolling = false,
+                        isDiceRolling = false,
                         consecutiveSixes = 0,
                         movableTokenIds = emptySet(),
                         banner = BannerMessage.NoMoves(rollingColor, finalRoll)
@@ -318,7 +318,7 @@ class LudoViewModel(
                     it.copy(
                         turnPhase = TurnPhase.SELECTING_TOKEN,
                         diceValue = finalRoll,
-                        diceRolling = false,
+                        isDiceRolling = false,
                         consecutiveSixes = newConsecutiveSixes,
                         movableTokenIds = legalTokenIds.toSet(),
                         banner = BannerMessage.BotThinking(rollingColor)
@@ -339,7 +339,7 @@ class LudoViewModel(
                     it.copy(
                         turnPhase = TurnPhase.SELECTING_TOKEN,
                         diceValue = finalRoll,
-                        diceRolling = false,
+                        isDiceRolling = false,
                         consecutiveSixes = newConsecutiveSixes,
                         movableTokenIds = setOf(autoToken),
                         banner = BannerMessage.ChooseToken(rollingColor, finalRoll)
@@ -356,7 +356,7 @@ class LudoViewModel(
                 it.copy(
                     turnPhase = TurnPhase.SELECTING_TOKEN,
                     diceValue = finalRoll,
-                    diceRolling = false,
+                    isDiceRolling = false,
                     consecutiveSixes = newConsecutiveSixes,
                     movableTokenIds = legalTokenIds.toSet(),
                     banner = BannerMessage.ChooseToken(rollingColor, finalRoll)
@@ -560,7 +560,7 @@ class LudoViewModel(
         if (state.screen != LudoScreenRoute.GAME) return
         if (state.turnPhase != TurnPhase.WAITING_FOR_ROLL) return
         if (state.showWinnerModal) return
-        if (!state.isCurrentPlayerBot()) return
+        if (!state.isCurrentPlayerBot) return
 
         turnJob?.cancel()
         turnJob = viewModelScope.launch {
@@ -569,7 +569,7 @@ class LudoViewModel(
             if (fresh.screen == LudoScreenRoute.GAME &&
                 fresh.turnPhase == TurnPhase.WAITING_FOR_ROLL &&
                 !fresh.showWinnerModal &&
-                fresh.isCurrentPlayerBot()
+                fresh.isCurrentPlayerBot
             ) {
                 performDiceRoll()
             }

@@ -18,7 +18,7 @@ data class Token(
      * Translates local progress index into the global 52-square track coordinate ring.
      * Returns null if not on the main track (0..50).
      */
-    fun getGlobalTrackIndex(): Int? {
+    val globalTrackIndex: Int? get() {
         // Example: GREEN at progress 45 gives (13+45)%52 = 6, wrapping past square 51.
         return if (progress in 0..50) {
             (color.startOffset + progress) % 52

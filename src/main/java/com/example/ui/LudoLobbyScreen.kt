@@ -617,3 +617,14 @@ fun playerColorName(color: PlayerColor): String {
         PlayerColor.BLUE -> stringResource(R.string.color_blue)
     }
 }
+
+/**
+ * The start button's label, composed inside the Button's row-scoped content.
+ */
+@Composable
+fun startMatchButtonContent() {
+    Text(
+        text = stringResource(id = R.string.action_start_match),
+        style = MaterialTheme.typography.titleMedium
+    )
+}

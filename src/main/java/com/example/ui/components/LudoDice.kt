@@ -72,7 +72,7 @@ fun LudoDice(
         initialValue = 1f,
         targetValue = 1.07f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(650, easing = FastOutSlowInEasing),
+            animation = tween(650, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "dice_pulse",
@@ -83,7 +83,7 @@ fun LudoDice(
         initialValue = -14f,
         targetValue = 14f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(110, easing = FastOutSlowInEasing),
+            animation = tween(110, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "dice_tumble",

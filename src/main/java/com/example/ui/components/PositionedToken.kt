@@ -5,7 +5,7 @@ package com.example.ui.components
 
 import com.example.game.Token
 
-private data class PositionedToken(
+internal data class PositionedToken(
     val token: Token,
     val x: Float,
     val y: Float,
