@@ -1,18 +1,11 @@
 package com.example
 
 import android.os.Looper
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
-import com.example.game.LudoBoardGeometry
 import com.example.game.LudoScreenRoute
 import com.example.game.LudoViewModel
 import com.example.game.PlayerColor
@@ -36,8 +29,6 @@ class GameScreenTest {
 
     private val state get() = ViewModelProvider(rule.activity)[LudoViewModel::class.java].uiState.value
 
-    private fun tap(tag: String) = rule.onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performClick()
-
     /** Lets the view model's delays run for the given app time, then draws the screen. */
     private fun runFor(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -45,8 +36,8 @@ class GameScreenTest {
     }
 
     private fun startOneVsBot() {
-        tap("preset_1v1_bot")
-        tap("start_match_button")
+        rule.tapTag("preset_1v1_bot")
+        rule.tapTag("start_match_button")
         rule.waitForIdle()
     }
 
@@ -61,17 +52,13 @@ class GameScreenTest {
     @Test
     fun aHumanRollEndsInOneOfItsOutcomes() {
         startOneVsBot()
-        tap("ludo_dice_button")
+        rule.tapTag("ludo_dice_button")
         runFor(500)
         val rolled = state
         if (rolled.turnPhase == TurnPhase.SELECTING_TOKEN) {
             rule.onNodeWithText("Red rolled ${rolled.diceValue}: choose a token").assertIsDisplayed()
             val token = rolled.tokens.first { it.color == PlayerColor.RED && it.id == rolled.movableTokenIds.first() }
-            val place = LudoBoardGeometry.coordinateFor(token)
-            rule.onNodeWithTag("ludo_board").performTouchInput {
-                val cell = (width - 12.dp.toPx()) / 15f
-                click(Offset(6.dp.toPx() + place.x * cell, 6.dp.toPx() + place.y * cell))
-            }
+            rule.tapToken(token)
             runFor(1500)
             assertNotEquals(token.progress, state.tokens.first { it.color == PlayerColor.RED && it.id == token.id }.progress)
         } else {
@@ -83,20 +70,20 @@ class GameScreenTest {
 
     @Test
     fun aMatchBetweenTwoBotsRunsToTheEndAndOffersPlayAgainAndTheLobby() {
-        tap("preset_1v1_bot")
-        tap("seat_card_red")
+        rule.tapTag("preset_1v1_bot")
+        rule.tapTag("seat_card_red")
         repeat(2) { round ->
-            tap("start_match_button")
+            rule.tapTag("start_match_button")
             repeat(3600) { if (state.turnPhase != TurnPhase.MATCH_COMPLETE) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
             rule.waitForIdle()
             assertEquals(TurnPhase.MATCH_COMPLETE, state.turnPhase)
             rule.onNodeWithText("Match over").assertIsDisplayed()
             if (round == 0) {
-                tap("back_lobby_button")
+                rule.tapTag("back_lobby_button")
                 rule.waitForIdle()
                 assertEquals(LudoScreenRoute.LOBBY, state.screen)
             } else {
-                tap("play_again_button")
+                rule.tapTag("play_again_button")
                 rule.waitForIdle()
                 assertEquals(LudoScreenRoute.GAME, state.screen)
                 assertTrue(state.finishedOrder.isEmpty() && state.tokens.all { it.isInYard })
@@ -108,7 +95,7 @@ class GameScreenTest {
     @Test
     fun backOnTheGameScreenReturnsToTheLobby() {
         startOneVsBot()
-        tap("game_back_button")
+        rule.tapTag("game_back_button")
         rule.waitForIdle()
         rule.onNodeWithTag("start_match_button").assertExists()
         rule.onNodeWithTag("ludo_board").assertDoesNotExist()

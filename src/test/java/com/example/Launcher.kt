@@ -11,20 +11,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.WindowManagerGlobal
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
-import com.example.game.LudoBoardGeometry
 import com.example.game.LudoViewModel
 import com.example.game.PlayerColor
 import java.io.File
@@ -50,7 +42,7 @@ class Launcher {
         runTimers()
         report(0, "start")
         taps.forEachIndexed { index, tap ->
-            if (tap.startsWith("token:")) tapToken(tap) else rule.onNodeWithTag(tap).apply { runCatching { performScrollTo() } }.performClick()
+            if (tap.startsWith("token:")) tapToken(tap) else rule.tapTag(tap)
             runTimers()
             report(index + 1, tap)
         }
@@ -69,12 +61,7 @@ class Launcher {
         val (_, colorName, id) = tap.split(':')
         val state = ViewModelProvider(rule.activity)[LudoViewModel::class.java].uiState.value
         val token = state.tokens.first { it.color == PlayerColor.valueOf(colorName.uppercase()) && it.id == id.toInt() }
-        val coordinate = LudoBoardGeometry.coordinateFor(token)
-        rule.onNodeWithTag("ludo_board").performTouchInput {
-            val inset = 6.dp.toPx()
-            val cell = (width - 2 * inset) / 15f
-            click(Offset(inset + coordinate.x * cell, inset + coordinate.y * cell))
-        }
+        rule.tapToken(token)
     }
 
     private fun report(step: Int, label: String) {

@@ -6,9 +6,6 @@ import android.graphics.Color
 import android.media.SoundPool
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.example.game.LudoHapticEvent
@@ -52,7 +49,7 @@ class SettingsAndSoundTest {
         }
 
     private fun tap(tag: String) {
-        rule.onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performClick()
+        rule.tapTag(tag)
         rule.waitForIdle()
     }
 
