@@ -139,7 +139,7 @@ fun LudoTheme(
     // game colors from ever mixing light and dark values.
     val colorScheme = if (darkTheme) DarkColorScheme else LightColorScheme
     // Both game color sets share the player primaries, rims, safe-star, highlight and dice colors.
-    // Only the soft containers, board base, squares, grid and overlay tones differ between modes.
+    // Only the soft containers, board frame, squares, grid and ambient tones differ between modes.
     val ludoColors = if (darkTheme) DarkLudoColors else LightLudoColors
 
     // The content lambda runs inside both the provider and MaterialTheme. So any composable in it
