@@ -65,7 +65,7 @@ fun BrandFooter(
 ) {
     // The palette is read from a composition local, so the link colors and gradient follow
     // whatever LudoColors the enclosing theme provides.
-    val LudoColors = LocalLudoColors.current
+    val ludoColors = LocalLudoColors.current
     // Captured here because the LinkInteractionListener lambdas run outside composition and cannot
     // read composition locals themselves.
     val uriHandler = LocalUriHandler.current
@@ -81,14 +81,14 @@ fun BrandFooter(
     // first brand, red for the second.
     val fbLinkStyle = TextLinkStyles(
         style = SpanStyle(
-            color = LudoColors.blue.main,
+            color = ludoColors.blue.main,
             fontWeight = FontWeight.Bold,
             textDecoration = TextDecoration.Underline,
         ),
     )
     val wbmsLinkStyle = TextLinkStyles(
         style = SpanStyle(
-            color = LudoColors.red.main,
+            color = ludoColors.red.main,
             fontWeight = FontWeight.Bold,
             textDecoration = TextDecoration.Underline,
         ),
@@ -128,10 +128,10 @@ fun BrandFooter(
     // 18.7 dp apart (56 / 3).
     val accentBrush = Brush.horizontalGradient(
         colors = listOf(
-            LudoColors.red.main,
-            LudoColors.yellow.main,
-            LudoColors.green.main,
-            LudoColors.blue.main,
+            ludoColors.red.main,
+            ludoColors.yellow.main,
+            ludoColors.green.main,
+            ludoColors.blue.main,
         ),
     )
 
