@@ -79,7 +79,7 @@ fun LudoDice(
     )
     // The tilt swings between -14 and 14 degrees, 110 ms each way. It is applied only while
     // isRolling is true.
-    val garbleAngle by infinite.animateFloat(
+    val tumbleAngle by infinite.animateFloat(
         initialValue = -14f,
         targetValue = 14f,
         animationSpec = infiniteRepeatable(
@@ -113,7 +113,7 @@ fun LudoDice(
         modifier = modifier
             .size(size)
             .scale(scale)
-            .rotate(if (isRolling) garbleAngle else 0f)
+            .rotate(if (isRolling) tumbleAngle else 0f)
             .clip(shape)
             .testTag("ludo_dice_button")
             .semantics(mergeDescendants = false) {
