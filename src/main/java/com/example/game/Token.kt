@@ -12,7 +12,7 @@ data class Token(
     val isInYard: Boolean get() = progress == -1
     val isOnMainTrack: Boolean get() = progress in 0..50
     val isOnHomeStretch: Boolean get() = progress in 51..55
-    val isFinished: Boolean get() = progress == 56
+    val isFinished: Boolean get() = progress == LudoBoardGeometry.FINISH_PROGRESS
 
     /**
      * Translates local progress index into the global 52-square track coordinate ring.
@@ -21,7 +21,7 @@ data class Token(
     val globalTrackIndex: Int? get() {
         // Example: GREEN at progress 45 gives (13+45)%52 = 6, wrapping past square 51.
         return if (progress in 0..50) {
-            (color.startOffset + progress) % 52
+            (color.startOffset + progress) % LudoBoardGeometry.TRACK_LENGTH
         } else {
             null
         }
