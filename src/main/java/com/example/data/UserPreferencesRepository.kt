@@ -9,6 +9,7 @@ package com.example.data
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +27,7 @@ class UserPreferencesRepository(private val context: Context) {
     // If a read fails, empty preferences are emitted instead, so collectors get the defaults
     // (haptics on, follow system) rather than an exception.
     val preferencesFlow: Flow<UserPreferences> = context.ludoPrefs.data
-        .catch { emit(androidx.datastore.preferences.core.emptyPreferences()) }
+        .catch { emit(emptyPreferences()) }
         .map { prefs ->
             val haptics = prefs[Keys.HAPTICS_ENABLED] ?: true
 

@@ -13,6 +13,7 @@ package com.example.ui.components
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
@@ -27,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -43,6 +45,9 @@ import com.example.game.PlayerColor
 import com.example.game.Token
 import com.example.ui.theme.LocalLudoColors
 import com.example.ui.theme.LudoColors
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.sin
 
 // ══════════════════════════════════════════════════════════════════════════════
 // Main interactive Ludo Board
@@ -113,14 +118,14 @@ fun LudoBoard(
         val (stackOffsetX, stackOffsetY, scaleFactor) = computeClusterOffset(group, token)
 
         // Direct animation ensures smooth token jumps/pops along the board cells
-        val animatedX by androidx.compose.animation.core.animateFloatAsState(
+        val animatedX by animateFloatAsState(
             targetValue = coord.x + stackOffsetX,
             animationSpec = tween(100, easing = FastOutSlowInEasing),
             label = "tok_x_${token.color}_${token.id}"
         )
         // Each axis animates separately over 100 ms, so a change of cell or of cluster slot slides
         // the token instead of jumping; the labels are unique per colour and id.
-        val animatedY by androidx.compose.animation.core.animateFloatAsState(
+        val animatedY by animateFloatAsState(
             targetValue = coord.y + stackOffsetY,
             animationSpec = tween(100, easing = FastOutSlowInEasing),
             label = "tok_y_${token.color}_${token.id}"
@@ -139,10 +144,10 @@ fun LudoBoard(
     }.sortedWith(compareBy { if (it.isSelectable) 1 else 0 }) // Render highlighted tokens last (on top!)
 
     // UI Interaction callback
-    val latestTokenPositions = androidx.compose.runtime.rememberUpdatedState(tokenPositions)
+    val latestTokenPositions = rememberUpdatedState(tokenPositions)
     // pointerInput is keyed on Unit and never restarts, so the tap handler reads positions and the
     // callback through these holders to see the values from the latest composition.
-    val latestOnTokenTapped = androidx.compose.runtime.rememberUpdatedState(onTokenTapped)
+    val latestOnTokenTapped = rememberUpdatedState(onTokenTapped)
 
     // aspectRatio(1f) keeps the board square, which is why a single width / 15 serves as the cell
     // size on both axes.
@@ -192,7 +197,7 @@ fun LudoBoard(
                             for (posTk in selectableTokens) {
                                 // Euclidean distance in cells; a token at (7.5, 3.2) against a tap
                                 // at (7.5, 3.5) gives 0.3, which passes the strict 1.45 limit.
-                                val dist = kotlin.math.hypot((posTk.x - tapGridX).toDouble(), (posTk.y - tapGridY).toDouble()).toFloat()
+                                val dist = hypot(posTk.x - tapGridX, posTk.y - tapGridY)
                                 if (dist < 1.45f && dist < bestDistance) {
                                     bestDistance = dist
                                     closestToken = posTk
@@ -618,8 +623,8 @@ private fun DrawScope.drawFivePointStar(center: Offset, outerRadius: Float, inne
     for (i in 0 until points * 2) {
         val r = if (i % 2 == 0) outerRadius else innerRadius
         val angle = (i * 36.0 - 90.0) * Math.PI / 180.0
-        val x = center.x + (r * kotlin.math.cos(angle)).toFloat()
-        val y = center.y + (r * kotlin.math.sin(angle)).toFloat()
+        val x = center.x + (r * cos(angle)).toFloat()
+        val y = center.y + (r * sin(angle)).toFloat()
         // The first vertex starts the path and the rest connect to it; close() joins the last
         // inner point back to the top point.
         if (i == 0) {
