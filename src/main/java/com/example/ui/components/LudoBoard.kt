@@ -290,12 +290,12 @@ private fun DrawScope.drawTrackHighlights(cellSize: Float, ludoColors: LudoColor
     for (pColor in PlayerColor.CLOCKWISE) {
         // Players are visited in PlayerColor.CLOCKWISE order; each needs entries in HOME_STRETCH
         // and START_TRACK_INDICES, or getValue throws.
-        val subColors = ludoColors.forPlayer(pColor)
+        val palette = ludoColors.forPlayer(pColor)
         
         // Draw home stretch cells
         for (coord in LudoBoardGeometry.HOME_STRETCH.getValue(pColor)) {
             drawRect(
-                color = subColors.main.copy(alpha = 0.88f),
+                color = palette.main.copy(alpha = 0.88f),
                 topLeft = Offset(coord.col * cellSize, coord.row * cellSize),
                 size = Size(cellSize, cellSize)
             )
@@ -307,7 +307,7 @@ private fun DrawScope.drawTrackHighlights(cellSize: Float, ludoColors: LudoColor
         // cell.
         val box = LudoBoardGeometry.MAIN_TRACK[startIdx]
         drawRect(
-            color = subColors.main,
+            color = palette.main,
             topLeft = Offset(box.col * cellSize, box.row * cellSize),
             size = Size(cellSize, cellSize)
         )
